@@ -1,0 +1,163 @@
+/*
+ * The start, in place of Android and the cocos2d-x engine: Robolectric builds MyApplication and
+ * AppActivity as Android would, the crash-collection server stand-in listens, each permission
+ * request is answered as a user who allows it, and the calls in the system property "calls"
+ * ("Name arg1 arg2;GameSDK.name arg;...") are made on AppActivity's (or GameSDK's) methods as the
+ * engine's JNI calls would make them. Run: mvn -q test -Dtest=GameHost -Dcalls='GetSysInfo 5'
+ */
+package com.belvanix.host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Environment;
+import android.os.Looper;
+import android.widget.Toast;
+
+import com.belvanix.sdk.GameSDK;
+import com.testin.agent.CrashServer;
+
+import org.cocos2dx.cpp.AppActivity;
+
+import java.io.File;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
+import java.nio.file.Files;
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class GameHost {
+    private AppActivity activity;
+    private ShadowActivity.PermissionsRequest answered;
+    private Toast toast;
+    private Dialog dialog;
+
+    @Test
+    public void start() throws Exception {
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            System.out.println("VDIWEA".charAt(item.type - 2) + "/" + item.tag + ": " + item.msg);
+        }
+        ShadowLog.stream = System.out;
+        CrashServer.start();
+        activity = Robolectric.buildActivity(AppActivity.class).setup().get();
+        File log = new File(Environment.getExternalStorageDirectory(), activity.getPackageName() + "_log.txt");
+        for (String line : Files.readAllLines(log.toPath())) {
+            System.out.println(log.getName() + ": " + line);
+        }
+        settle();
+        ExitTrap.install();
+        try {
+            for (String call : System.getProperty("calls", "").split(";")) {
+                if (!call.trim().isEmpty()) {
+                    call(call.trim());
+                    settle();
+                }
+            }
+        } finally {
+            ExitTrap.remove();
+        }
+    }
+
+    private void call(String call) throws Exception {
+        System.out.println("call: " + call);
+        String[] nameAndArgs = call.split("\\s+", 2);
+        Class<?> owner = nameAndArgs[0].startsWith("GameSDK.") ? GameSDK.class : AppActivity.class;
+        String name = nameAndArgs[0].substring(nameAndArgs[0].indexOf('.') + 1);
+        String rest = nameAndArgs.length > 1 ? nameAndArgs[1] : "";
+        for (Method method : owner.getMethods()) {
+            int count = method.getParameterTypes().length;
+            String[] args = count == 0 ? new String[0] : rest.split("\\s+", count);
+            if (!method.getName().equals(name) || args.length != count || (count == 1 && rest.isEmpty())) {
+                continue;
+            }
+            Object[] values = new Object[count];
+            for (int i = 0; i < count; i++) {
+                values[i] = convert(method.getParameterTypes()[i], args[i]);
+            }
+            try {
+                Object result = method.invoke(Modifier.isStatic(method.getModifiers()) ? null : activity, values);
+                if (method.getReturnType() != void.class) {
+                    System.out.println("return: " + (result instanceof byte[]
+                            ? "byte[" + ((byte[]) result).length + "] " + Arrays.toString(Arrays.copyOf((byte[]) result, 8))
+                            : result));
+                }
+            } catch (InvocationTargetException e) {
+                System.out.println("threw: " + e.getCause());
+            }
+            return;
+        }
+        System.out.println("no method " + name + " of " + owner.getSimpleName() + " takes these arguments");
+    }
+
+    private Object convert(Class<?> type, String text) {
+        if (type == int.class) return Integer.parseInt(text);
+        if (type == long.class) return Long.parseLong(text);
+        if (type == float.class) return Float.parseFloat(text);
+        if (type == boolean.class) return Boolean.parseBoolean(text);
+        if (type == Context.class) return activity;
+        return text;
+    }
+
+    /** The user's answer to a permission request, delivered as Android delivers it. */
+    public static void answer(Activity activity, ShadowActivity.PermissionsRequest request, boolean allow) {
+        if (allow) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+        }
+        int[] results = new int[request.requestedPermissions.length];
+        Arrays.fill(results, allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+        Intent data = new Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", request.requestedPermissions)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results);
+        shadowOf(activity).internalCallDispatchActivityResult("@android:requestPermissions:", request.requestCode,
+                Activity.RESULT_OK, data);
+    }
+
+    /** Runs the main looper, lets background work land, answers permission requests, prints what showed. */
+    private void settle() throws InterruptedException {
+        for (int round = 0; round < 5; round++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+            ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+            if (request != null && request != answered) {
+                answered = request;
+                System.out.println("permission request " + request.requestCode + ": "
+                        + Arrays.toString(request.requestedPermissions) + ", allowed");
+                answer(activity, request, true);
+            }
+        }
+        if (ShadowToast.getLatestToast() != null && ShadowToast.getLatestToast() != toast) {
+            toast = ShadowToast.getLatestToast();
+            System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+        }
+        if (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog() != dialog) {
+            dialog = ShadowDialog.getLatestDialog();
+            if (dialog instanceof AlertDialog) {
+                ShadowAlertDialog shown = shadowOf((AlertDialog) dialog);
+                System.out.println("dialog: " + shown.getTitle() + " / " + shown.getMessage()
+                        + (((AlertDialog) dialog).getListView() != null ? " " + Arrays.toString(shown.getItems()) : ""));
+            } else {
+                System.out.println("dialog: " + dialog);
+            }
+        }
+        for (Intent intent; (intent = shadowOf(activity).getNextStartedActivity()) != null; ) {
+            if (!PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) System.out.println("started activity: " + intent + (intent.getExtras() != null ? " " + intent.getExtras() : ""));
+        }
+    }
+}
