@@ -249,7 +249,7 @@ public class AppActivity extends Cocos2dxActivity {
         if(isDownloadApkEnd == false)
             gameComesToForeground();
         else
-            isDownloadApkEnd = true;
+            isDownloadApkEnd = false;
         GameSDK.onResume();
     }
 
@@ -751,7 +751,7 @@ public class AppActivity extends Cocos2dxActivity {
     public String getSysProperty(String key) {
         try {
             Class<?> c = Class.forName("android.os.SystemProperties");
-            return (String) c.getDeclaredMethod("get", String.class).invoke(c.newInstance(), key);
+            return (String) c.getDeclaredMethod("get", String.class).invoke(null, key);
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
         } catch (NoSuchMethodException e) {
@@ -761,8 +761,6 @@ public class AppActivity extends Cocos2dxActivity {
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
         } catch (InvocationTargetException e) {
-            e.printStackTrace();
-        } catch (InstantiationException e) {
             e.printStackTrace();
         }
         return "";

@@ -56,6 +56,8 @@ public class GameHost {
         }
         ShadowLog.stream = System.out;
         CrashServer.start();
+        RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra("level", 80).putExtra("scale", 100).putExtra("status", 2));
         activity = Robolectric.buildActivity(AppActivity.class).setup().get();
         File log = new File(Environment.getExternalStorageDirectory(), activity.getPackageName() + "_log.txt");
         for (String line : Files.readAllLines(log.toPath())) {
@@ -112,6 +114,7 @@ public class GameHost {
         if (type == float.class) return Float.parseFloat(text);
         if (type == boolean.class) return Boolean.parseBoolean(text);
         if (type == Context.class) return activity;
+        if (type == Exception.class) return new Exception(text);
         return text;
     }
 
