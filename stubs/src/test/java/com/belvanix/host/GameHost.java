@@ -12,11 +12,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import com.belvanix.sdk.GameSDK;
@@ -29,7 +33,10 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,6 +55,8 @@ public class GameHost {
     private ShadowActivity.PermissionsRequest answered;
     private Toast toast;
     private Dialog dialog;
+    private Activity screen;
+    private ShadowActivity.IntentForResult screenRequest;
 
     @Test
     public void start() throws Exception {
@@ -62,6 +71,9 @@ public class GameHost {
         File log = new File(Environment.getExternalStorageDirectory(), activity.getPackageName() + "_log.txt");
         for (String line : Files.readAllLines(log.toPath())) {
             System.out.println(log.getName() + ": " + line);
+        }
+        if (System.getProperty("camera") != null) {
+            Files.copy(Paths.get(System.getProperty("camera")), new File(Environment.getExternalStorageDirectory(), "scan.png").toPath());
         }
         settle();
         ExitTrap.install();
@@ -80,6 +92,10 @@ public class GameHost {
     private void call(String call) throws Exception {
         System.out.println("call: " + call);
         String[] nameAndArgs = call.split("\\s+", 2);
+        if (nameAndArgs[0].equals("tap")) {
+            tap(nameAndArgs[1]);
+            return;
+        }
         Class<?> owner = nameAndArgs[0].startsWith("GameSDK.") ? GameSDK.class : AppActivity.class;
         String name = nameAndArgs[0].substring(nameAndArgs[0].indexOf('.') + 1);
         String rest = nameAndArgs.length > 1 ? nameAndArgs[1] : "";
@@ -118,6 +134,45 @@ public class GameHost {
         return text;
     }
 
+    /** The user taps the item or button with this text in the dialog or the app's screen that shows. */
+    private void tap(String text) {
+        if (dialog instanceof AlertDialog && dialog.isShowing() && ((AlertDialog) dialog).getListView() != null) {
+            int item = Arrays.asList(shadowOf((AlertDialog) dialog).getItems()).indexOf(text);
+            if (item >= 0) {
+                shadowOf((AlertDialog) dialog).clickOnItem(item);
+                return;
+            }
+        }
+        View view = screen == null ? null : find(screen.getWindow().getDecorView(), text);
+        if (view == null) {
+            System.out.println("nothing shows " + text);
+        } else {
+            view.performClick();
+        }
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static void texts(View view, List<String> into) {
+        if (view instanceof TextView) {
+            into.add(((TextView) view).getText().toString());
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            texts(((ViewGroup) view).getChildAt(i), into);
+        }
+    }
+
     /** The user's answer to a permission request, delivered as Android delivers it. */
     public static void answer(Activity activity, ShadowActivity.PermissionsRequest request, boolean allow) {
         if (allow) {
@@ -132,7 +187,7 @@ public class GameHost {
     }
 
     /** Runs the main looper, lets background work land, answers permission requests, prints what showed. */
-    private void settle() throws InterruptedException {
+    private void settle() throws Exception {
         for (int round = 0; round < 5; round++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(100);
@@ -160,7 +215,29 @@ public class GameHost {
             }
         }
         for (Intent intent; (intent = shadowOf(activity).getNextStartedActivity()) != null; ) {
-            if (!PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) System.out.println("started activity: " + intent + (intent.getExtras() != null ? " " + intent.getExtras() : ""));
+            if (!PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
+                System.out.println("started activity: " + intent + (intent.getExtras() != null ? " " + intent.getExtras() : ""));
+            }
+        }
+        for (ShadowActivity.IntentForResult started; (started = shadowOf(activity).getNextStartedActivityForResult()) != null; ) {
+            ComponentName component = started.intent.getComponent();
+            if (component != null && component.getPackageName().equals(activity.getPackageName())) {
+                // Android starts the app's own activity; the game waits for its result.
+                screenRequest = started;
+                screen = Robolectric.buildActivity(Class.forName(component.getClassName()).asSubclass(Activity.class),
+                        started.intent).setup().get();
+            }
+        }
+        if (screen != null && screen.isFinishing()) {
+            System.out.println("result of " + screen.getClass().getSimpleName() + ": " + shadowOf(screen).getResultCode()
+                    + (shadowOf(screen).getResultIntent() != null ? " " + shadowOf(screen).getResultIntent().getExtras() : ""));
+            shadowOf(activity).receiveResult(screenRequest.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+            screen = null;
+            shadowOf(Looper.getMainLooper()).idle();
+        } else if (screen != null) {
+            List<String> shown = new ArrayList<String>();
+            texts(screen.getWindow().getDecorView(), shown);
+            System.out.println("screen " + screen.getClass().getSimpleName() + ": " + shown);
         }
     }
 }
