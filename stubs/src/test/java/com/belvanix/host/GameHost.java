@@ -43,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -51,12 +52,14 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameHost {
+    private ActivityController<AppActivity> controller;
     private AppActivity activity;
     private ShadowActivity.PermissionsRequest answered;
     private Toast toast;
     private Dialog dialog;
     private Activity screen;
     private ShadowActivity.IntentForResult screenRequest;
+    private ShadowActivity.IntentForResult away;
 
     @Test
     public void start() throws Exception {
@@ -67,7 +70,8 @@ public class GameHost {
         CrashServer.start();
         RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
                 .putExtra("level", 80).putExtra("scale", 100).putExtra("status", 2));
-        activity = Robolectric.buildActivity(AppActivity.class).setup().get();
+        controller = Robolectric.buildActivity(AppActivity.class).setup();
+        activity = controller.get();
         File log = new File(Environment.getExternalStorageDirectory(), activity.getPackageName() + "_log.txt");
         for (String line : Files.readAllLines(log.toPath())) {
             System.out.println(log.getName() + ": " + line);
@@ -94,6 +98,13 @@ public class GameHost {
         String[] nameAndArgs = call.split("\\s+", 2);
         if (nameAndArgs[0].equals("tap")) {
             tap(nameAndArgs[1]);
+            return;
+        }
+        if (nameAndArgs[0].equals("back") && away != null) {
+            // The user leaves the other app's screen: it answers RESULT_CANCELED and the game comes back.
+            shadowOf(activity).receiveResult(away.intent, Activity.RESULT_CANCELED, null);
+            away = null;
+            controller.restart().resume();
             return;
         }
         Class<?> owner = nameAndArgs[0].startsWith("GameSDK.") ? GameSDK.class : AppActivity.class;
@@ -136,11 +147,18 @@ public class GameHost {
 
     /** The user taps the item or button with this text in the dialog or the app's screen that shows. */
     private void tap(String text) {
-        if (dialog instanceof AlertDialog && dialog.isShowing() && ((AlertDialog) dialog).getListView() != null) {
-            int item = Arrays.asList(shadowOf((AlertDialog) dialog).getItems()).indexOf(text);
+        if (dialog instanceof AlertDialog && dialog.isShowing()) {
+            AlertDialog alert = (AlertDialog) dialog;
+            int item = alert.getListView() == null ? -1 : Arrays.asList(shadowOf(alert).getItems()).indexOf(text);
             if (item >= 0) {
-                shadowOf((AlertDialog) dialog).clickOnItem(item);
+                shadowOf(alert).clickOnItem(item);
                 return;
+            }
+            for (int which : new int[] {AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE, AlertDialog.BUTTON_NEUTRAL}) {
+                if (alert.getButton(which) != null && text.equals(alert.getButton(which).getText().toString())) {
+                    alert.getButton(which).performClick();
+                    return;
+                }
             }
         }
         View view = screen == null ? null : find(screen.getWindow().getDecorView(), text);
@@ -220,12 +238,18 @@ public class GameHost {
             }
         }
         for (ShadowActivity.IntentForResult started; (started = shadowOf(activity).getNextStartedActivityForResult()) != null; ) {
+            if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(started.intent.getAction())) {
+                continue;
+            }
+            // The game goes to the background while another screen shows, and waits for its result.
+            controller.pause().stop();
             ComponentName component = started.intent.getComponent();
             if (component != null && component.getPackageName().equals(activity.getPackageName())) {
-                // Android starts the app's own activity; the game waits for its result.
                 screenRequest = started;
                 screen = Robolectric.buildActivity(Class.forName(component.getClassName()).asSubclass(Activity.class),
                         started.intent).setup().get();
+            } else {
+                away = started;
             }
         }
         if (screen != null && screen.isFinishing()) {
@@ -233,6 +257,7 @@ public class GameHost {
                     + (shadowOf(screen).getResultIntent() != null ? " " + shadowOf(screen).getResultIntent().getExtras() : ""));
             shadowOf(activity).receiveResult(screenRequest.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
             screen = null;
+            controller.restart().resume();
             shadowOf(Looper.getMainLooper()).idle();
         } else if (screen != null) {
             List<String> shown = new ArrayList<String>();
