@@ -21,14 +21,9 @@ public class MiitHelper implements IIdentifierListener {
 
 	@Override
 	public void OnSupport(boolean isSupport, IdSupplier supplier) {
-		if (supplier == null) {
-			Log.d(TAG, "no IdSupplier");
-			return;
-		}
 		String oaid = supplier.getOAID();
-		if (_listener != null) {
-			_listener.OnIdsAvailed(isSupport, oaid);
-		}
+		Log.d(TAG, "OnSupport " + isSupport);
+		_listener.OnIdsAvailed(isSupport, oaid);
 	}
 
 	public interface AppIdsUpdater {
