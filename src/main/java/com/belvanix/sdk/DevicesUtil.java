@@ -40,10 +40,10 @@ public class DevicesUtil {
 		String uniqueId = null;
 		try {
 			String mImei = getIMEI(context);
-			uniqueId = mImei;
+			// 取不到IMEI时改用Android ID
+			uniqueId = (mImei == null || mImei.isEmpty()) ? getAndroidId(context) : mImei;
 		} catch (Exception e) {
-			// Reached only when getIMEI throws. An empty or null IMEI is returned unchanged and is
-			// not replaced by the Android ID.
+			// Reached when getIMEI throws.
 			String androidId = getAndroidId(context);
 			uniqueId = androidId;
 		}

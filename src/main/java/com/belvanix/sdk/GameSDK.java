@@ -104,8 +104,8 @@ public class GameSDK {
 	}
 
 	/**
-	 * Requires goodsName and payType. orderNumber is read with getString, so a missing key throws
-	 * JSONException out of this method.
+	 * Requires goodsName, payType and price. orderNumber is read with getString, so a missing key
+	 * throws JSONException out of this method.
 	 */
 	public static void recharge(String paramjson) throws JSONException {
         JSONObject obj = null;
@@ -115,7 +115,7 @@ public class GameSDK {
             e.printStackTrace();
         }
         Log.d("GameSDK", "解析paramjson recharge : " + paramjson);
-        if (obj.has("goodsName") && obj.has("payType")) {
+        if (obj.has("goodsName") && obj.has("payType") && obj.has("price")) {
             String orderNum = obj.getString("orderNumber");//订单编号
             String roleid = "1";
             String productID = "";
@@ -171,7 +171,7 @@ public class GameSDK {
                 }
             });
         } else {
-            Toast.makeText(appActivity, "no find key, goodsname or paytype!", Toast.LENGTH_SHORT).show();
+            Toast.makeText(appActivity, "no find key, goodsname, paytype or price!", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -181,18 +181,17 @@ public class GameSDK {
 
 	public static void exit(String str) {
 		Log.d("sdk", "exit");
-		 // finish() and System.exit(0) below run right after miAppExit returns, without waiting
-		 // for onExit.
+		 // The game ends only when the user confirms in the SDK's exit dialog (MI_XIAOMI_EXIT).
 		 MiCommplatform.getInstance().miAppExit(appActivity, new OnExitListner() {
 	            @Override
 	            public void onExit(int code) {
 	                if (code == MiErrorCode.MI_XIAOMI_EXIT) {
+	                    appActivity.finish();
 	                    android.os.Process.killProcess(android.os.Process.myPid());
+	                    System.exit(0);
 	                }
 	            }
 	        });
-		appActivity.finish();
-        System.exit(0);
 	}
 
 	/**

@@ -585,8 +585,9 @@ public class AppActivity extends Cocos2dxActivity {
 
     public String getCupId() {
         String cupId = null;
+        Process pp = null;
         try {
-            Process pp = Runtime.getRuntime().exec("cat /proc/cpuinfo");
+            pp = Runtime.getRuntime().exec("cat /proc/cpuinfo");
             InputStreamReader ir = new InputStreamReader(pp.getInputStream());
             LineNumberReader input = new LineNumberReader(ir);
             String str = "";
@@ -599,14 +600,19 @@ public class AppActivity extends Cocos2dxActivity {
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            // destroy() also closes the process's streams, and with them the reader.
+            if (pp != null)
+                pp.destroy();
         }
         return cupId;
     }
 
     public String getMac() {
         String macSerial = null;
+        Process pp = null;
         try {
-            Process pp = Runtime.getRuntime().exec("cat /sys/class/net/wlan0/address");
+            pp = Runtime.getRuntime().exec("cat /sys/class/net/wlan0/address");
             InputStreamReader ir = new InputStreamReader(pp.getInputStream());
             LineNumberReader input = new LineNumberReader(ir);
             String str = "";
@@ -619,6 +625,10 @@ public class AppActivity extends Cocos2dxActivity {
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            // destroy() also closes the process's streams, and with them the reader.
+            if (pp != null)
+                pp.destroy();
         }
         return macSerial;
     }
@@ -682,9 +692,8 @@ public class AppActivity extends Cocos2dxActivity {
     }
 
     public static String getCpuName() {
-        try {
-            FileReader fr = new FileReader("/proc/cpuinfo");
-            BufferedReader br = new BufferedReader(fr);
+        try (FileReader fr = new FileReader("/proc/cpuinfo");
+             BufferedReader br = new BufferedReader(fr)) {
             String text = br.readLine();
             // Splits only at the first colon followed by whitespace, so the value keeps any later
             // colons.
@@ -702,9 +711,8 @@ public class AppActivity extends Cocos2dxActivity {
 
     public static String getCpuModel() {
         String cpuModel = null;
-        try {
-            FileReader fr = new FileReader("/proc/cpuinfo");
-            BufferedReader br = new BufferedReader(fr);
+        try (FileReader fr = new FileReader("/proc/cpuinfo");
+             BufferedReader br = new BufferedReader(fr)) {
             String text;
             while ((text = br.readLine()) != null) {
                 String[] array = text.split(":\\s+", 2);
@@ -726,8 +734,9 @@ public class AppActivity extends Cocos2dxActivity {
 
     public static String getCPUSerial() {
         String cpuAddress = "0000000000000000";
+        Process pp = null;
         try {
-            Process pp = Runtime.getRuntime().exec("cat /proc/cpuinfo");
+            pp = Runtime.getRuntime().exec("cat /proc/cpuinfo");
             InputStreamReader ir = new InputStreamReader(pp.getInputStream());
             LineNumberReader input = new LineNumberReader(ir);
             // Reads at most 99 lines. Returns the trimmed text after the first colon of the first
@@ -744,6 +753,10 @@ public class AppActivity extends Cocos2dxActivity {
             return cpuAddress;
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            // destroy() also closes the process's streams, and with them the reader.
+            if (pp != null)
+                pp.destroy();
         }
         return cpuAddress;
     }
@@ -875,7 +888,7 @@ public class AppActivity extends Cocos2dxActivity {
             Log.e("xiangce", "选取图片返回");
             if (data != null) {
                 Uri uri = data.getData();
-                Log.d("xiangce",uri.toString());
+                Log.d("xiangce", String.valueOf(uri));
                 if (uri != null) {
                     String path=MyUtil.getPath(nAppActivity,uri);
                     File image = new File(path);
@@ -1672,10 +1685,12 @@ public class AppActivity extends Cocos2dxActivity {
      */
     public static void DownLoadApkHint1(String apkname, String url) {
         ApkUpdate apk = new ApkUpdate();
-        // Keys start at 10 and grow with the number of pending downloads. The first pending
-        // download gets 10, and a second one started before the first returns gets 11.
+        // Each download gets the lowest key from 10 up that no pending download holds. The first
+        // pending download gets 10, and a second one started before the first returns gets 11.
         // onActivityResult maps the returned request code back to the apk name.
-        int key = apkMap_Info.size() + REQUEST_CODE_DOWNLOAD_APK_INDEX_Key;
+        int key = REQUEST_CODE_DOWNLOAD_APK_INDEX_Key;
+        while (apkMap_Info.containsKey(key))
+            key++;
         apkMap_Info.put(key, apkname);
         isDownloadApkEnd = false;
         apk.DownLoadApkWithName(nAppActivity.getContext(), apkname, key, url);
@@ -1714,6 +1729,10 @@ public class AppActivity extends Cocos2dxActivity {
         // never registered throws.
         if (batteryLevelRcvr != null) {
             unregisterReceiver(batteryLevelRcvr);
+        }
+        // The Wi-Fi timer exists only if ToMonitorWifi ran.
+        if (timer != null) {
+            timer.cancel();
         }
         GameSDK.onDestroy();
     }
@@ -1782,11 +1801,12 @@ public class AppActivity extends Cocos2dxActivity {
     }
 
     private WifiManager wifiManager = null;
+    private Timer timer = null;
 
     private void monitorWifiState() {
         wifiManager = (WifiManager) getSystemService(this.WIFI_SERVICE);
         if (wifiManager != null) {
-            Timer timer = new Timer();
+            timer = new Timer();
             timer.schedule(new TimerTask() {
 
                 @Override
@@ -1841,8 +1861,8 @@ public class AppActivity extends Cocos2dxActivity {
                         try {
                             // These schemes are handed to the system. If starting the activity
                             // throws, false is returned and the WebView handles the URL itself.
-                            if (url.startsWith("weixin://") || url.startsWith("mailto://")
-                                    || url.startsWith("tel://") || url.startsWith("dianping://")) {
+                            if (url.startsWith("weixin://") || url.startsWith("mailto:")
+                                    || url.startsWith("tel:") || url.startsWith("dianping://")) {
                                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                                 startActivity(intent);
                                 return true;

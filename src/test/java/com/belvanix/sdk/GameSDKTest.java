@@ -96,7 +96,12 @@ public class GameSDKTest {
         }
         GameSDK.recharge("{\"orderNumber\":\"A4\",\"price\":\"6\"}");
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("no find key, goodsname or paytype!", ShadowToast.getTextOfLatestToast());
+        assertEquals("no find key, goodsname, paytype or price!", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        // An order without a price is not charged the earlier order's price.
+        GameSDK.recharge("{\"goodsName\":\"gold\",\"payType\":1,\"orderNumber\":\"A5\"}");
+        assertEquals(3, logs("MiCommplatform").size());
+        assertEquals("no find key, goodsname, paytype or price!", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -104,6 +109,8 @@ public class GameSDKTest {
         ExitTrap.install();
         try {
             GameSDK.exit("");
+            assertFalse(activity.isFinishing());
+            shadowOf(Looper.getMainLooper()).idle();
             throw new AssertionError("System.exit was not called");
         } catch (SecurityException e) {
             assertEquals("System.exit(0)", e.getMessage());

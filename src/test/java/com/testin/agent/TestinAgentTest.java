@@ -116,12 +116,15 @@ public class TestinAgentTest {
         String r = got("submore", "boom");
         assertTrue(r.contains("\"kind\":\"submit\"") && r.contains("TestinAgentTest"));
         assertEquals("boom", before.get(0).getMessage());
+        crash("again");
+        assertNotNull(got("submore", "again"));
+        assertEquals("again", before.get(1).getMessage());
 
         fresh();
         CrashServer.stop();
         start();
         crash("bang");
-        assertEquals("bang", before.get(1).getMessage());
+        assertEquals("bang", before.get(2).getMessage());
         CrashServer.start();
         start();
         assertNotNull(got("submore", "bang"));

@@ -93,6 +93,7 @@ public class ImageJobsTest {
 
         AppActivity.AdChooseImage("3");
         i = pick(0);
+        s.receiveResult(i, RESULT_OK, new Intent());
         new RandomAccessFile(ext + "/big.jpg", "rw").setLength(5 << 20);
         s.receiveResult(i, RESULT_OK, new Intent().setData(Uri.parse("file://" + ext + "/big.jpg")));
         idle();

@@ -16,7 +16,7 @@ public class d implements Thread.UncaughtExceptionHandler {
     private static d b;
 
     Context d_2;
-    boolean e = false;
+    volatile boolean e = false;
     boolean f = false;
     public static TestinUncaughtExceptionHandler a_4;
 
@@ -166,8 +166,8 @@ public class d implements Thread.UncaughtExceptionHandler {
 
     @Override
     public void uncaughtException(Thread thread, Throwable throwable) {
-        // If e is already true, a report finished earlier. The process is then killed at once
-        // instead of reporting again.
+        // If e is already true, an earlier crash is still being handled. The process is then
+        // killed at once instead of reporting again.
         if (e) {
             android.os.Process.killProcess(android.os.Process.myPid());
         } else {
@@ -186,5 +186,7 @@ public class d implements Thread.UncaughtExceptionHandler {
         } else if (c_2 != null) {
             c_2.uncaughtException(thread, throwable);
         }
+        // Handled: a later crash is reported again.
+        e = false;
     }
 }

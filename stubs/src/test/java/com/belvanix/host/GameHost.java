@@ -85,7 +85,12 @@ public class GameHost {
             for (String call : System.getProperty("calls", "").split(";")) {
                 if (!call.trim().isEmpty()) {
                     call(call.trim());
-                    settle();
+                    try {
+                        settle();
+                    } catch (SecurityException e) {
+                        // System.exit from a callback that the main looper ran.
+                        System.out.println("threw: " + e);
+                    }
                 }
             }
         } finally {
