@@ -2,8 +2,9 @@ package com.testin.agent;
 
 import android.content.Context;
 
-import com.testin.agent.a.g;
-import com.testin.agent.a.h;
+import com.testin.agent.core.AgentInitializer;
+import com.testin.agent.core.SharedConfig;
+import com.testin.agent.util.AgentLog;
 
 /**
  * 崩溃收集SDK入口
@@ -15,15 +16,15 @@ public class TestinAgent {
      * own thread.
      */
     public static void init(Context context) {
-        h.b = context.getApplicationContext();
-        h.a = new TestinAgentConfig();
-        new g().a(h.b);
+        SharedConfig.context = context.getApplicationContext();
+        SharedConfig.config = new TestinAgentConfig();
+        new AgentInitializer().init(SharedConfig.context);
     }
 
     /**
      * Switches the agent's debug log lines on or off.
      */
     public static void setLocalDebug(boolean debug) {
-        com.testin.agent.e.f.a(debug);
+        AgentLog.setDebug(debug);
     }
 }

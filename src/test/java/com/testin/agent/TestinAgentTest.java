@@ -4,9 +4,9 @@ import android.Manifest;
 import android.app.Application;
 import android.content.pm.PackageInfo;
 
-import com.testin.agent.a.d;
-import com.testin.agent.a.h;
-import com.testin.agent.e.f;
+import com.testin.agent.core.CrashHandler;
+import com.testin.agent.core.SharedConfig;
+import com.testin.agent.util.ServerConfig;
 
 import org.cocos2dx.cpp.AppActivity;
 import org.junit.Before;
@@ -33,7 +33,7 @@ public class TestinAgentTest {
 
     @Before
     public void fresh() throws Exception {
-        Field f = d.class.getDeclaredField("b");
+        Field f = CrashHandler.class.getDeclaredField("instance");
         f.setAccessible(true);
         f.set(null, null);
         Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
@@ -41,15 +41,15 @@ public class TestinAgentTest {
                 before.add(e);
             }
         });
-        h.e_2 = false;
+        SharedConfig.initialized = false;
         CrashServer.start();
         CrashServer.got.clear();
     }
 
     private ActivityController<AppActivity> start() throws Exception {
         ActivityController<AppActivity> c = Robolectric.buildActivity(AppActivity.class).setup();
-        for (long t = end(); !h.e_2 && tick(t); ) ;
-        h.e_2 = false;
+        for (long t = end(); !SharedConfig.initialized && tick(t); ) ;
+        SharedConfig.initialized = false;
         return c;
     }
 
@@ -91,8 +91,8 @@ public class TestinAgentTest {
         start();
         assertNotNull(got("register", "com.belvanix.buyu.mi"));
         assertNotNull(got("config", "\"cv\":0"));
-        assertFalse(com.testin.agent.e.d.f(app));
-        assertSame(d.a(app), Thread.getDefaultUncaughtExceptionHandler());
+        assertFalse(ServerConfig.isExpired(app));
+        assertSame(CrashHandler.getInstance(app), Thread.getDefaultUncaughtExceptionHandler());
         assertTrue(logged("TestinAgent Init Successed"));
     }
 
@@ -106,7 +106,7 @@ public class TestinAgentTest {
         for (long t = end(); !logged("TestinAgent Init Failed.") && tick(t); ) ;
         assertTrue(logged(Manifest.permission.ACCESS_WIFI_STATE + " is missing!!!"));
         assertTrue(CrashServer.got.isEmpty());
-        assertFalse(h.e_2);
+        assertFalse(SharedConfig.initialized);
     }
 
     @Test
@@ -134,9 +134,9 @@ public class TestinAgentTest {
     public void asyncReportOnlyInForeground() throws Exception {
         ActivityController<AppActivity> c = start();
         c.pause().stop();
-        d.a(app).b(1, "hidden", "");
+        CrashHandler.getInstance(app).reportAsync(1, "hidden", "");
         c.start().resume();
-        d.a(app).b(1, "shown", "");
+        CrashHandler.getInstance(app).reportAsync(1, "shown", "");
         String r = null;
         for (long t = end(); (r = got("submore", "shown")) == null && tick(t); ) ;
         assertTrue(r.contains("\"kind\":\"exception\""));
@@ -146,7 +146,7 @@ public class TestinAgentTest {
     @Test
     public void internalErrorIsReported() throws Exception {
         start();
-        d.a(new Exception("oops"));
+        CrashHandler.reportInternal(new Exception("oops"));
         assertNotNull(got("sdkcatch", "oops"));
     }
 }

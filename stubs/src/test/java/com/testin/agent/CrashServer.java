@@ -20,8 +20,8 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Stands in for the Testin crash-collection server that the crash agent (com.testin.agent.a.k)
- * posts to. Listens at the address in the manifest meta-data TESTIN_SERVER, records each message
+ * Stands in for the Testin crash-collection server that the crash agent
+ * (com.testin.agent.core.ServerConnection) posts to. Listens at the address in the manifest meta-data TESTIN_SERVER, records each message
  * (its type from the "type" request header, and its body) and answers {"en":0}; a "config"
  * request also gets the configuration below.
  */

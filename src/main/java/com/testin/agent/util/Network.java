@@ -1,21 +1,21 @@
-package com.testin.agent.e;
+package com.testin.agent.util;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import com.testin.agent.a.h;
+import com.testin.agent.core.SharedConfig;
 
 /**
  * 网络与服务器地址
  */
-public class c {
+public class Network {
 
     /**
      * 有网络
      */
-    public static boolean a(Context context) {
+    public static boolean isConnected(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = cm.getActiveNetworkInfo();
         return info != null && info.isConnected();
@@ -24,9 +24,10 @@ public class c {
     /**
      * The server's address (the application's meta-data TESTIN_SERVER) followed by path.
      */
-    public static String a(String path) {
+    public static String url(String path) {
         try {
-            return h.b.getPackageManager().getApplicationInfo(h.b.getPackageName(), PackageManager.GET_META_DATA)
+            return SharedConfig.context.getPackageManager().getApplicationInfo(SharedConfig.context.getPackageName(),
+                    PackageManager.GET_META_DATA)
                     .metaData.getString("TESTIN_SERVER") + path;
         } catch (PackageManager.NameNotFoundException ex) {
             throw new IllegalStateException(ex);
@@ -36,7 +37,7 @@ public class c {
     /**
      * 取配置的地址
      */
-    public static String a() {
-        return a("/cpi/config");
+    public static String configUrl() {
+        return url("/cpi/config");
     }
 }

@@ -1,6 +1,8 @@
-package com.testin.agent.a;
+package com.testin.agent.core;
 
 import android.text.TextUtils;
+
+import com.testin.agent.util.AgentLog;
 
 import org.json.JSONObject;
 
@@ -13,12 +15,12 @@ import java.net.URL;
 /**
  * 与收集服务器通讯: 一条消息一次POST, 消息类型放在请求头 type 里
  */
-public class k {
+public class ServerConnection {
 
     /**
      * Returns the reply's text, "" when the message could not be delivered.
      */
-    public static String a(String url, String body, String type, int timeout) {
+    public static String post(String url, String body, String type, int timeout) {
         HttpURLConnection conn = null;
         try {
             conn = (HttpURLConnection) new URL(url).openConnection();
@@ -32,7 +34,7 @@ public class k {
             out.write(body.getBytes("UTF-8"));
             out.close();
             if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                com.testin.agent.e.f.b("Send " + type + " failed: HTTP " + conn.getResponseCode());
+                AgentLog.d("Send " + type + " failed: HTTP " + conn.getResponseCode());
                 return "";
             }
             InputStream in = conn.getInputStream();
@@ -44,7 +46,7 @@ public class k {
             in.close();
             return reply.toString("UTF-8");
         } catch (Exception ex) {
-            com.testin.agent.e.f.b("Send " + type + " failed: " + ex);
+            AgentLog.d("Send " + type + " failed: " + ex);
             return "";
         } finally {
             if (conn != null) {
@@ -56,8 +58,8 @@ public class k {
     /**
      * Whether the server took the message ("en" is 0).
      */
-    public static boolean b(String url, String body, String type, int timeout) {
-        String reply = a(url, body, type, timeout);
+    public static boolean postAccepted(String url, String body, String type, int timeout) {
+        String reply = post(url, body, type, timeout);
         try {
             return !TextUtils.isEmpty(reply) && new JSONObject(reply).optInt("en", -1) == 0;
         } catch (Exception ex) {

@@ -1,17 +1,17 @@
-package com.testin.agent.e;
+package com.testin.agent.util;
 
 import android.content.Context;
 
 /**
  * 收集native崩溃
  */
-public class b {
+public class NativeCrash {
 
     /**
      * Native crashes are caught by the agent's native library, which this build does not ship, so
      * this only says so.
      */
-    public static void a(Context context) {
-        f.a("Native crash collection is not available in this build.");
+    public static void collect(Context context) {
+        AgentLog.i("Native crash collection is not available in this build.");
     }
 }

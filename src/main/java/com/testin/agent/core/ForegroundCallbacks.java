@@ -1,30 +1,30 @@
-package com.testin.agent.a;
+package com.testin.agent.core;
 
 import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 
 /**
- * 前后台监听: while no activity is started the app is in the background, d's flag f is set and
- * d.b reports nothing.
+ * 前后台监听: while no activity is started the app is in the background, CrashHandler's flag
+ * inBackground is set and reportAsync reports nothing.
  */
-class c implements Application.ActivityLifecycleCallbacks {
+class ForegroundCallbacks implements Application.ActivityLifecycleCallbacks {
 
-    private int a;
+    private int started;
 
     @Override
     public void onActivityStarted(Activity activity) {
-        a++;
-        d.a(h.b).f = false;
+        started++;
+        CrashHandler.getInstance(SharedConfig.context).inBackground = false;
     }
 
     @Override
     public void onActivityStopped(Activity activity) {
         // Registered after the first activity started, so the count may miss that start.
-        if (a > 0) {
-            a--;
+        if (started > 0) {
+            started--;
         }
-        d.a(h.b).f = a == 0;
+        CrashHandler.getInstance(SharedConfig.context).inBackground = started == 0;
     }
 
     @Override

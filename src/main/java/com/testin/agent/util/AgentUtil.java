@@ -1,9 +1,11 @@
-package com.testin.agent.e;
+package com.testin.agent.util;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+
+import com.testin.agent.core.SharedConfig;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;
@@ -11,18 +13,18 @@ import java.io.StringWriter;
 /**
  * 工具
  */
-public class g {
+public class AgentUtil {
 
     /**
-     * Time stamped last by a(Long), in ms; records take it as their time.
+     * Time stamped last by stamp(Long), in ms; records take it as their time.
      */
-    public static long a_2;
+    public static long time;
 
     /**
      * 在Wi-Fi上
      */
-    public static boolean h() {
-        ConnectivityManager cm = (ConnectivityManager) com.testin.agent.a.h.b.getSystemService(Context.CONNECTIVITY_SERVICE);
+    public static boolean isWifi() {
+        ConnectivityManager cm = (ConnectivityManager) SharedConfig.context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = cm.getActiveNetworkInfo();
         return info != null && info.getType() == ConnectivityManager.TYPE_WIFI;
     }
@@ -30,7 +32,7 @@ public class g {
     /**
      * 异常的堆栈
      */
-    public static String a(Throwable throwable) {
+    public static String stackTrace(Throwable throwable) {
         StringWriter text = new StringWriter();
         throwable.printStackTrace(new PrintWriter(text));
         return text.toString();
@@ -39,7 +41,7 @@ public class g {
     /**
      * 应用持有这个权限
      */
-    public static boolean a(Context context, String permission) {
+    public static boolean hasPermission(Context context, String permission) {
         return context.getPackageManager().checkPermission(permission, context.getPackageName())
                 == PackageManager.PERMISSION_GRANTED;
     }
@@ -47,8 +49,8 @@ public class g {
     /**
      * Stamps the time, now when null.
      */
-    public static long a(Long time) {
-        a_2 = time == null ? System.currentTimeMillis() : time;
-        return a_2;
+    public static long stamp(Long time) {
+        AgentUtil.time = time == null ? System.currentTimeMillis() : time;
+        return AgentUtil.time;
     }
 }
