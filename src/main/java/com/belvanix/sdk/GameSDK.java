@@ -69,8 +69,8 @@ public class GameSDK {
 	public static void doLogin(String str){
 		MiCommplatform.getInstance().miLogin(appActivity, new OnLoginProcessListener() {
             @Override
-            public void finishLoginProcess(int code, MiAccountInfo arg1) {
-            	 Log.d(TAG, "code : " + code + " ; arg1 : " + arg1);
+            public void finishLoginProcess(int code, MiAccountInfo account) {
+            	 Log.d(TAG, "code : " + code + " ; account : " + account);
                  switch (code) {
                      case MiErrorCode.MI_XIAOMI_PAYMENT_ERROR_ACTION_EXECUTED:
                          //操作正在进行中
@@ -83,8 +83,8 @@ public class GameSDK {
                          break;
                      case MiErrorCode.MI_XIAOMI_PAYMENT_SUCCESS:
                          // 登录成功
-                    	 String uid = arg1.getUid();
-                         String session = arg1.getSessionId();
+                    	 String uid = account.getUid();
+                         String session = account.getSessionId();
                          isLogin_ing = false;
                     	 Log.d(TAG, "uid+++== : " + uid);
                     	 // Passes the session ID as the token and the uid as the user name to

@@ -25,7 +25,7 @@ public class MyApplication extends Application {
         MiCommplatform.Init(this, appInfo, new OnInitProcessListener() {
 
             @Override
-            public void finishInitProcess(List<String> arg0, int arg1) {
+            public void finishInitProcess(List<String> loginMethod, int code) {
                 Log.i("Demo", "Init success");
 
                 // Called from the init callback, after the SDK reports that init finished.

@@ -138,9 +138,9 @@ public class AppActivity extends Cocos2dxActivity {
         saveLog("==========================init oaid===========================");
         new MiitHelper().getDeviceIds(this, new MiitHelper.AppIdsUpdater() {
             @Override
-            public void OnIdsAvailed(boolean b, String s) {
-            	Log.e(TAG, "support: " + b + " OnIdsAvailed: " + s);
-            	updateOAID(b, s);
+            public void OnIdsAvailed(boolean isSupport, String ids) {
+            	Log.e(TAG, "support: " + isSupport + " OnIdsAvailed: " + ids);
+            	updateOAID(isSupport, ids);
             }
         });
         saveLog("==========================init oaid end========================");
@@ -161,9 +161,8 @@ public class AppActivity extends Cocos2dxActivity {
     }
     private ClipboardManager mClipboard = null;
     private int permissionsTimes = 0;
-    private void updateOAID(boolean b, String oaid) {
-        String supportInfo = "support->" + b + "\nMSA_OAID->" + oaid;
-        DevicesUtil.isSupportOaid = b;
+    private void updateOAID(boolean isSupport, String oaid) {
+        DevicesUtil.isSupportOaid = isSupport;
         DevicesUtil._oaid = oaid;
     }
 
