@@ -534,7 +534,7 @@ public class AppActivity extends Cocos2dxActivity {
             return "";
         }
         String deviceId;
-        if (Build.VERSION.SDK_INT <= 28) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
             TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
             deviceId = tm.getDeviceId();
             Log.d(TAG, "<= \tP  DEVICE_ID");
@@ -556,7 +556,7 @@ public class AppActivity extends Cocos2dxActivity {
     public String getOAId() {
         String oaid = "";
         // OAID is read only above API 28. On older systems this always returns "".
-        if (Build.VERSION.SDK_INT > 28) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
             Log.d(TAG, "SDK_INT  > \tP");
             oaid = DevicesUtil.getOAID(this);
         }
@@ -649,7 +649,7 @@ public class AppActivity extends Cocos2dxActivity {
                 for (Enumeration<InetAddress> enumIpAddr = intf.getInetAddresses(); enumIpAddr.hasMoreElements(); ) {
                     InetAddress inetAddress = enumIpAddr.nextElement();
                     if (!inetAddress.isLoopbackAddress()) {
-                        return inetAddress.getHostAddress().toString();
+                        return inetAddress.getHostAddress();
                     }
                 }
             }
@@ -952,12 +952,12 @@ public class AppActivity extends Cocos2dxActivity {
             }
         } else if (requestCode == REQUEST_CODE_CLIPIMAGE_BYSDCARD) {
             if (data != null) {
-                Bitmap bm = (Bitmap) data.getParcelableExtra("data");
+                Bitmap bm = data.getParcelableExtra("data");
                 SaveBmpAndReturn(bm);
             }
         } else if (requestCode == REQUEST_CODE_CLIPIMAGE_BYCAMERA) {
             if ((data != null) && (data.getExtras() != null)) {
-                Bitmap bm = (Bitmap) data.getParcelableExtra("data");
+                Bitmap bm = data.getParcelableExtra("data");
                 SaveBmpAndReturn(bm);
             }
         } else if (requestCode == REQUEST_CODE_SCANNIN_GREQUEST) {
@@ -1268,8 +1268,6 @@ public class AppActivity extends Cocos2dxActivity {
         if (selectImageIndex > 5)
             return;
         String Saveimage = "MyIcon.png";
-        BitmapFactory.Options newOpts = new BitmapFactory.Options();
-        newOpts.inPreferredConfig = Bitmap.Config.ARGB_8888;
         // Numbered slots are clamped to at most 1024 x 720 and stored as MyIcon_N.jpg. Slot 0
         // keeps the 240 x 240 crop size.
         if (selectImageIndex != 0) {
@@ -1702,7 +1700,6 @@ public class AppActivity extends Cocos2dxActivity {
      * @param versionId
      */
     public static void showversion(String versionId) {
-        AppActivity cContext = AppActivity.getInstance();
 
         AlertDialog.Builder aBuilder = new AlertDialog.Builder(
                 AppActivity.getContext());
@@ -1803,7 +1800,7 @@ public class AppActivity extends Cocos2dxActivity {
     private Timer timer = null;
 
     private void monitorWifiState() {
-        wifiManager = (WifiManager) getSystemService(this.WIFI_SERVICE);
+        wifiManager = (WifiManager) getSystemService(Context.WIFI_SERVICE);
         if (wifiManager != null) {
             timer = new Timer();
             timer.schedule(new TimerTask() {
@@ -1899,7 +1896,7 @@ public class AppActivity extends Cocos2dxActivity {
                 });
 
                 RelativeLayout.LayoutParams backButtonParams = new RelativeLayout.LayoutParams(64, 64);
-                backButtonParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+                backButtonParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
                 topLayout.addView(backButton, backButtonParams);
 
                 WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
