@@ -1198,8 +1198,8 @@ public class AppActivity extends Cocos2dxActivity {
         String DelImage = this.getContext().getFilesDir() + "/" + "ScreenShot.jpg";
         String Saveasimage = "ScreenShot1.jpg";
         Bitmap bm = BitmapFactory.decodeFile(DelImage);
-        int h = 720;
-        int g = 1024;
+        int maxHeight = 720;
+        int maxWidth = 1024;
 
         Log.d("sdk", "w=" + bm.getWidth() + ",h=" + bm.getHeight() + ","
                 + "b:" + (bm.getRowBytes() * bm.getHeight()) + ",ast:");
@@ -1212,10 +1212,10 @@ public class AppActivity extends Cocos2dxActivity {
         int height = bm.getHeight();
         // Same per-side clamp as for numbered images: 1600 x 900 becomes 1024 x 720, and 800 x 900
         // becomes 800 x 720.
-        if (width > g)
-            width = g;
-        if (height > h)
-            height = h;
+        if (width > maxWidth)
+            width = maxWidth;
+        if (height > maxHeight)
+            height = maxHeight;
         bm = Bitmap.createScaledBitmap(bm, width, height,
                 true);
         Log.d("sdk大小", bm.getByteCount() + ",w=" + width + ",h=" + height);
@@ -1274,16 +1274,16 @@ public class AppActivity extends Cocos2dxActivity {
             Saveimage = "MyIcon_" + selectImageIndex + ".jpg";
 
             Log.d("tag", "error test 1");
-            int g = 1024;
-            int h = 720;
+            int maxWidth = 1024;
+            int maxHeight = 720;
             int width = bitmap.getWidth();
             int height = bitmap.getHeight();
             // Each side is clamped on its own, so the aspect ratio is not kept: 2000 x 600 becomes
             // 1024 x 600, and 1600 x 900 becomes 1024 x 720.
-            if (width > g)
-                width = g;
-            if (height > h)
-                height = h;
+            if (width > maxWidth)
+                width = maxWidth;
+            if (height > maxHeight)
+                height = maxHeight;
             bitmap = Bitmap.createScaledBitmap(bitmap, width, height,
                     true);
 
@@ -1347,17 +1347,17 @@ public class AppActivity extends Cocos2dxActivity {
 
             Log.d("sdk", "w=" + GameIcon.getWidth() +",h=" + GameIcon.getHeight() + "," + "b:" + (GameIcon.getRowBytes()*GameIcon.getHeight()) +",ast:" + getClass().getResourceAsStream(a));
 
-            int h = 110;
-            int g = 190;
+            int height = 110;
+            int width = 190;
             Bitmap scaledIcon = Bitmap.createScaledBitmap(GameIcon, 134, 77, true);
-            Log.d("sdk大小", scaledIcon.getByteCount() +",w="+g+",h="+h);
+            Log.d("sdk大小", scaledIcon.getByteCount() +",w="+width+",h="+height);
 
             while (scaledIcon.getByteCount() > 42000) {
-                g = (int) (g * 0.99);
-                h = (int) (h * 0.99);
-                scaledIcon = Bitmap.createScaledBitmap(GameIcon, g, h,
+                width = (int) (width * 0.99);
+                height = (int) (height * 0.99);
+                scaledIcon = Bitmap.createScaledBitmap(GameIcon, width, height,
                         true);
-                Log.d("sdk大小", scaledIcon.getByteCount() + ",w=" + g + ",h=" + h);
+                Log.d("sdk大小", scaledIcon.getByteCount() + ",w=" + width + ",h=" + height);
             }
             Log.d("sdk", "time:"+System.currentTimeMillis());
             if(GameIcon != null && !GameIcon.isRecycled() )
@@ -1646,14 +1646,14 @@ public class AppActivity extends Cocos2dxActivity {
      * started. Returns 1 when installed, and 0 when the lookup throws, as it does for packages
      * that are not installed.
      */
-    private static int getIsPackageInstall(Context context, String string) {
+    private static int getIsPackageInstall(Context context, String pkgName) {
         int ret = 0;
         try {
-            PackageInfo info = context.getPackageManager().getPackageInfo(string, 0);
+            PackageInfo info = context.getPackageManager().getPackageInfo(pkgName, 0);
             if (info != null) {
-                Intent mContactsIntent = context.getPackageManager().getLaunchIntentForPackage(string);
-                if (mContactsIntent != null)
-                    context.startActivity(mContactsIntent);
+                Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage(pkgName);
+                if (launchIntent != null)
+                    context.startActivity(launchIntent);
                 ret = 1;
             }
         } catch (Exception e) {
@@ -1996,13 +1996,13 @@ public class AppActivity extends Cocos2dxActivity {
      */
     public static byte[] bmpToByteArray(Bitmap bmp, boolean needRecycle) {
         Log.i("bmpToByteArray","正在运行中");
-        int i = bmp.getWidth();
-        int j = bmp.getHeight();
-        Log.i("--------------","i=="+i+"----------j==="+j);
+        int width = bmp.getWidth();
+        int height = bmp.getHeight();
+        Log.i("--------------","width=="+width+"----------height==="+height);
         // RGB_565 has no alpha channel, so transparency is dropped before the JPEG encoding.
-        Bitmap _bitmap = Bitmap.createBitmap(i, j, Bitmap.Config.RGB_565);
+        Bitmap _bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
         Canvas c = new Canvas(_bitmap);
-        Rect r= new Rect(0,0,i,j);
+        Rect r= new Rect(0,0,width,height);
         c.drawBitmap(bmp,r,r,null);
         // With needRecycle set, the caller must not use the input bitmap afterwards.
         if (needRecycle) {
